@@ -36,7 +36,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.PermissionUtils;
 import unnamed.DeviceUtils;
 import unnamed.StatisticsUtils;
@@ -214,7 +214,7 @@ public class MainActivity extends FullscreenActivity {
 			public void run() {
 				int height = MainActivity.this.getResources().getDisplayMetrics().heightPixels;
 				int width = MainActivity.this.getResources().getDisplayMetrics().widthPixels;
-				int vh = height - DisplayUtils.dpToPx(MainActivity.this, 350f);
+				int vh = height - DensityUtils.dip2px(MainActivity.this, 350f);
 				int vw = vh * 8 / 9;
 
 				if (vw > width * 5f / 6f) {
