@@ -28,10 +28,12 @@ public class LaunchRun {
         String name = System.getProperty("launch.activity", "com.brinedor.starcamera.camera.MainActivity");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The host runs view animations without drawing; views they removed are not to be drawn.
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("launch.out", "target"), type.getSimpleName() + ".png");
         out.getParentFile().mkdirs();
@@ -40,6 +42,15 @@ public class LaunchRun {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         printTexts(root);
+    }
+
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void printTexts(View view) {
