@@ -28,13 +28,13 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 
-import unnamed.AppAlertDialog;
+import android.app.AlertDialog;
 import unnamed.DensityUtils;
 import unnamed.PermissionUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventLogger;
-import unnamed.PreferenceStore;
-import unnamed.MessageUtils;
+import unnamed.PreferenceUtils;
+import unnamed.ToastUtils;
 import unnamed.MarketUtils;
 
 /**
@@ -98,7 +98,7 @@ public class BaseMainActivity extends FullscreenActivity {
                     }
                 },500);
             }
-            if(!PreferenceStore.getBoolean(postInstallerKey,false)){
+            if(!PreferenceUtils.getBoolean(postInstallerKey,false)){
                 // A null installer, such as a sideloaded install, is reported as the text "null".
                 String googleSource=packageNameString!=null?packageNameString:"null";
                 EventLogger.logEvent("INSTALLERSOURCE", "GOOGLESOURCE",googleSource );
@@ -125,7 +125,7 @@ public class BaseMainActivity extends FullscreenActivity {
                 }
                 // Stored only after every event has been sent. If sending throws, the report is
                 // tried again on the next launch.
-                PreferenceStore.putBoolean(postInstallerKey, true);
+                PreferenceUtils.putBoolean(postInstallerKey, true);
             }
 
 
@@ -137,7 +137,7 @@ public class BaseMainActivity extends FullscreenActivity {
     }
 
     private void showGooglePlayDialog(){
-        AppAlertDialog.Builder builder=new AppAlertDialog.Builder(this);
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.turn_to_play_market))
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.download_now), new DialogInterface.OnClickListener() {
@@ -158,7 +158,7 @@ public class BaseMainActivity extends FullscreenActivity {
                         }
                     }
                 });
-        AppAlertDialog dialog=builder.create();
+        AlertDialog dialog=builder.create();
         dialog.show();
 
     }
@@ -199,7 +199,7 @@ public class BaseMainActivity extends FullscreenActivity {
                 // capped at 5/6 of the screen width. For example, 1920 px high with 320 dp = 960
                 // px gives height 960 and width 853; on a 1080 px-wide screen the cap is 900, so
                 // 853 is kept.
-                int mViewPager_H = screen_H - DensityUtils.dpToPx(BaseMainActivity.this,320);
+                int mViewPager_H = screen_H - DensityUtils.dip2px(BaseMainActivity.this,320);
                 int mViewPager_W = mViewPager_H* 8 / 9;
 
                 int max_viewPager_W = (int) (screen_W*5f/6);
@@ -320,16 +320,16 @@ public class BaseMainActivity extends FullscreenActivity {
     }
 
     private void recordAppOpen() {
-        int openTimes = PreferenceStore.getInt("APP_OPEN_TIME", 0);
+        int openTimes = PreferenceUtils.getInt("APP_OPEN_TIME", 0);
 
         // The per-version first-open flag is only cleared and nothing here acts on it.
-        if (PreferenceStore.getBoolean("APP_FIRST_OPEN" + DeviceUtils.getVersionName(this), true)) {
-            PreferenceStore.putBoolean("APP_FIRST_OPEN" + DeviceUtils.getVersionName(this), false);
+        if (PreferenceUtils.getBoolean("APP_FIRST_OPEN" + DeviceUtils.getVersionName(this), true)) {
+            PreferenceUtils.putBoolean("APP_FIRST_OPEN" + DeviceUtils.getVersionName(this), false);
         }
 
         // The running total of launches; it is raised on every onCreate, including recreation.
         openTimes++;
-        PreferenceStore.putInt("APP_OPEN_TIME", openTimes);
+        PreferenceUtils.putInt("APP_OPEN_TIME", openTimes);
     }
 
     private void startSelectedFunction() {
@@ -382,7 +382,7 @@ public class BaseMainActivity extends FullscreenActivity {
             if (requestCode == 783) {
                 //show image editor
                 if(null==data) {
-                    MessageUtils.showMessage(this, getResources().getString(R.string.photoPickerNotFoundText1));
+                    ToastUtils.showToast(this, getResources().getString(R.string.photoPickerNotFoundText1));
                 } else {
                     EventLogger.logResult("Gallery");
 
