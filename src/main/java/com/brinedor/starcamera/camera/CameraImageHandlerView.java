@@ -34,8 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BitmapFileUtil;
-import unnamed.PrefsUtil;
-import unnamed.ScreenUtil;
+import unnamed.DensityUtils;
+import unnamed.MediaFileUtils;
+import unnamed.PreferenceUtils;
 import unnamed.TemplateLayoutInfo;
 import unnamed.TemplateRegion;
 import unnamed.TemplateViewConfig;
@@ -103,7 +104,7 @@ public class CameraImageHandlerView extends FrameLayout {
                     // The border width is taken from the state before it is stepped, and the state
                     // wraps through 0 to 3. Starting from 1, taps give 3, 6, 9, 0, 3 and so on, in
                     // dp converted to px. So the fourth tap removes the border.
-                    int border = curEdgeState * ScreenUtil.dip2px(getContext(), 3f);
+                    int border = curEdgeState * DensityUtils.dip2px(getContext(), 3f);
                     mTemplateView.changeViewEdge(border);
                     curEdgeState++;
                     curEdgeState %= 4;
@@ -112,7 +113,7 @@ public class CameraImageHandlerView extends FrameLayout {
                 case com.analog.palette.instant.R.id.btn_radius:
                     // Same cycle as the border, in steps of 7dp. Starting from 1, taps give corner
                     // radii of 7, 14, 21, 0 and so on, in dp.
-                    int conner = curRadiusState * ScreenUtil.dip2px(getContext(), 7f);
+                    int conner = curRadiusState * DensityUtils.dip2px(getContext(), 7f);
                     mTemplateView.changeViewCorner(conner);
                     curRadiusState++;
                     curRadiusState %= 4;
@@ -172,7 +173,7 @@ public class CameraImageHandlerView extends FrameLayout {
                             public void run() {
                                 File temppath = BitmapFileUtil.saveBitmap(bitmap);
                                 String path = temppath.getAbsolutePath();
-                                BitmapFileUtil.updateMediaStore(path, InstaCameraApplication.appContext);
+                                MediaFileUtils.scanFile(path, InstaCameraApplication.appContext);
 
                                 // Cleared from the worker thread once the file is written. If
                                 // saveBitmap returns null, getAbsolutePath throws before this
@@ -411,7 +412,7 @@ public class CameraImageHandlerView extends FrameLayout {
      * Loads the last share target from prefs. The default depends on isSimpleChinese.
      */
     private void setRecentBtnDrawable() {
-        String appName = PrefsUtil.getString(PrefsUtil.KEY_RECENT_SHARE, isSimpleChinese ? EnumState.ShareState.WECHAT.toString() : EnumState.ShareState.INSTAGRAM.toString());
+        String appName = PreferenceUtils.getString(PreferenceUtils.KEY_RECENT_SHARE, isSimpleChinese ? EnumState.ShareState.WECHAT.toString() : EnumState.ShareState.INSTAGRAM.toString());
         mRencentState =  EnumState.ShareState.toEnum(appName);
 
     }
@@ -493,7 +494,7 @@ public class CameraImageHandlerView extends FrameLayout {
                                 File file = new File(mStrMovieName);
 
                                 deleteFile(file);
-                                BitmapFileUtil.updateMediaStore(mStrMovieName, getContext());
+                                MediaFileUtils.scanFile(mStrMovieName, getContext());
 
                                 if (mListener != null) {
                                     mListener.onCloseRequested();
@@ -585,8 +586,8 @@ public class CameraImageHandlerView extends FrameLayout {
                                   TemplateLayoutInfo layoutInfo) {
         EnableImageView(true);
         float fratio = layoutInfo.aspectRatio;
-        float displayw = getResources().getDisplayMetrics().widthPixels - ScreenUtil.dip2px(getContext(), 20.0f);
-        float displayh = getResources().getDisplayMetrics().heightPixels - ScreenUtil.dip2px(getContext(), 174.0f);
+        float displayw = getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(getContext(), 20.0f);
+        float displayh = getResources().getDisplayMetrics().heightPixels - DensityUtils.dip2px(getContext(), 174.0f);
         int height = (int) (displayh);
         int width = (int) (displayh * fratio);
         if (fratio > displayw / displayh) {
@@ -621,7 +622,7 @@ public class CameraImageHandlerView extends FrameLayout {
         // Spacing is added only when there is more than one region. A single photo fills the frame
         // with no gap.
         if (layoutInfo.regions.size() != 1) {
-            spacing = ScreenUtil.dip2px(getContext(), 3.0f);
+            spacing = DensityUtils.dip2px(getContext(), 3.0f);
         }
 
         TemplateViewConfig config = new TemplateViewConfig(pointsList,
@@ -647,7 +648,7 @@ public class CameraImageHandlerView extends FrameLayout {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        int scopeHeight = screenHeight - ScreenUtil.dip2px(getContext(), 154f);
+        int scopeHeight = screenHeight - DensityUtils.dip2px(getContext(), 154f);
         int scopeTop = 0;
 
         double ratioWH = 4.0 / 3.0;
@@ -758,7 +759,7 @@ public class CameraImageHandlerView extends FrameLayout {
             try {
                 temppath = BitmapFileUtil.saveBitmap(prepareTempBmp());
                 String path = temppath.getAbsolutePath();
-                BitmapFileUtil.updateMediaStore(path, InstaCameraApplication.appContext);
+                MediaFileUtils.scanFile(path, InstaCameraApplication.appContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
