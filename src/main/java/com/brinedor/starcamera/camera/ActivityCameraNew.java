@@ -84,7 +84,6 @@ import jp.co.cyberagent.android.gpuimage.export.CameraCaptureActivity;
 import jp.co.cyberagent.android.gpuimage.export.CameraCaptureActivity.EnumRecordResult;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory;
 
-import unnamed.AppPreferences;
 import unnamed.BitmapDecoder;
 import unnamed.CachePaths;
 import unnamed.CameraErrorDialog;
@@ -93,19 +92,19 @@ import unnamed.CameraRotation;
 import unnamed.CameraSettings;
 import unnamed.CountdownController;
 import unnamed.DensityUtils;
+import unnamed.EventLogger;
 import unnamed.EventTracker;
 import unnamed.FilterInfo;
 import unnamed.FilterRegistry;
 import unnamed.MediaFileUtils;
 import unnamed.MediaStorage;
 import unnamed.MicrophoneUnavailableDialog;
-import unnamed.OneTimeFlags;
-import unnamed.PermissionHelper;
+import unnamed.PermissionUtils;
 import unnamed.PhotoSizeConfig;
 import unnamed.PhotoStore;
+import unnamed.PreferenceUtils;
 import unnamed.StatsHelper;
-import unnamed.TipPreferences;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 
 public class ActivityCameraNew extends CameraCaptureActivity implements CameraGLSurfaceView.b, CameraGLSurfaceView.c,
         CameraSettings.Callback
@@ -231,7 +230,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         cameraPreviewSurface.setCameraOperateCallBack(this);
         super.a(cameraPreviewSurface, this, true);
 
-        boolean isSoundOn = AppPreferences.getBoolean(AppPreferences.KEY_SOUND, this, false);
+        boolean isSoundOn = PreferenceUtils.getBoolean(PreferenceUtils.KEY_SOUND, false);
         p.setSoundOn(isSoundOn);
         p.setVideoBgColor(1.0f, 1.0f, 1.0f);
 
@@ -335,10 +334,10 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
     }
 
     private void initRecordTips() {
-        boolean isFirstShow = TipPreferences.getBoolean("ShowRecordTips", true);
+        boolean isFirstShow = PreferenceUtils.getBoolean("ShowRecordTips", true);
         if(isFirstShow)
         {
-            TipPreferences.putBoolean("ShowRecordTips", false);
+            PreferenceUtils.putBoolean("ShowRecordTips", false);
             layout_tip_record.setVisibility(View.VISIBLE);
         } else {
             layout_tip_record.setVisibility(View.GONE);
@@ -438,7 +437,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
             }
             else if (p.getCaptureState() == EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD || p.getCaptureState() == EnumCameraCaptureState.STATE_TAKE_PHOTO)
             {
-                if(PermissionHelper.hasPermissions(ActivityCameraNew.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE })) {
+                if(PermissionUtils.hasPermissions(ActivityCameraNew.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE })) {
                     startVideoRecording();
                     EventTracker.logEvent("ActivityCamera_Video_Record_Clicked");
                     if(filterContainer.getVisibility() == View.VISIBLE) {
@@ -593,10 +592,10 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
                 mCapturePhotoBar.setLayoutParams(layoutParams1);
 
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                layoutParams1.bottomMargin = 0;
-                layoutParams1.height = takingBarH;
-                layoutParams1.width = screenWidth;
-                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams2.bottomMargin = 0;
+                layoutParams2.height = takingBarH;
+                layoutParams2.width = screenWidth;
+                layoutParams2.gravity = Gravity.BOTTOM;
                 bottom_action_bar.setLayoutParams(layoutParams2);
 
                 FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) filterContainer.getLayoutParams();
@@ -919,7 +918,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         // already granted; otherwise request 245 restarts it when granted.
         y = false;
         resumed = true;
-        if(PermissionHelper.hasPermissions(this, new String[] {Manifest.permission.CAMERA})) {
+        if(PermissionUtils.hasPermissions(this, new String[] {Manifest.permission.CAMERA})) {
             resumePreview();
         }
 
@@ -933,7 +932,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
     private void logPreviewAspect() {
         // The ratio pair is reported only once per install, after which the flag is turned off.
-        if (OneTimeFlags.getBoolean(OneTimeFlags.KEY_PREVIEW_RATIO_REPORT, true)) {
+        if (PreferenceUtils.getBoolean(PreferenceUtils.KEY_PREVIEW_RATIO_REPORT, true)) {
             // Height over width for both the actual and the desired preview size. For example,
             // 720/1280 gives 0.5625.
             float a = p.getPreviewHeight() / (float)p.getPreviewWidth();
@@ -941,7 +940,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
             StatsHelper.reportPreviewRatio(String.valueOf(a), String.valueOf(b));
 
-            OneTimeFlags.putBoolean(OneTimeFlags.KEY_PREVIEW_RATIO_REPORT, false);
+            PreferenceUtils.putBoolean(PreferenceUtils.KEY_PREVIEW_RATIO_REPORT, false);
         }
     }
 
@@ -1564,7 +1563,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
      * granted.
      */
     public void requestPermissions() {
-        PermissionHelper.requestPermissions(this, 245, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE });
+        PermissionUtils.requestPermissions(this, 245, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE });
     }
 
     private void resumePreview()
@@ -1708,7 +1707,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
             if (data == null)
             {
                 //提示选择图片
-                ToastHelper.show(this, getResources().getString(R.string.photoPickerNotFoundText1));
+                ToastUtils.showToast(this, getResources().getString(R.string.photoPickerNotFoundText1));
             }
             else
             {
@@ -1717,7 +1716,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
                 if (thatPhotoUri != null)
                 {
-                    EventTracker.logAction("PickPhoto");
+                    EventLogger.logAction("PickPhoto");
                     openPhotoEditor(true, thatPhotoUri);
                 }
 
@@ -2238,7 +2237,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
             params.put("Filter", filter);
             FlurryAgent.logEvent(isClick ? "Filter_Cam_Click" : "Filter_Cam_Selected", params);
 
-            Log.v(logTag, isClick ? "Filter_Cam_Click" : "Filter_Cam_Selected" + filter);
+            Log.v(logTag, (isClick ? "Filter_Cam_Click" : "Filter_Cam_Selected") + filter);
             Answers.getInstance().logCustom(new CustomEvent(isClick ? "Filter_Cam_Click" : "Filter_Cam_Selected")
                     .putCustomAttribute("Filter", filter));
 
