@@ -21,6 +21,8 @@ public class CircleProgressBar extends View {
 
     private int progress;
 
+    protected int ringColor = Color.rgb(0xFF, 0x98, 0x00);
+
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
@@ -46,7 +48,7 @@ public class CircleProgressBar extends View {
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         paint.setColor(0x55FFFFFF);
         canvas.drawOval(bounds, paint);
-        paint.setColor(Color.rgb(0xFF, 0x98, 0x00));
+        paint.setColor(ringColor);
         canvas.drawArc(bounds, -90, 360f * progress / MAX_PROGRESS, false, paint);
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,7 +41,6 @@ public class SinglePhotoSelectorActivity extends FullscreenActivity implements P
     private final ArrayList<File> photos = new ArrayList<File>();
     private int selectedIndex = -1;
     private int thumbSize;
-    private LruCache<String, Bitmap> thumbnails;
     private PhotoAdapter adapter;
 
     @Override
@@ -55,12 +53,6 @@ public class SinglePhotoSelectorActivity extends FullscreenActivity implements P
         actionBar.setOnAcceptListener(this);
 
         thumbSize = getResources().getDisplayMetrics().widthPixels / 3;
-        thumbnails = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount();
-            }
-        };
 
         HashSet<String> seenFolders = new HashSet<String>();
         collectPhotos(new File(StorePathUtils.getStorePath()), seenFolders);
@@ -112,24 +104,16 @@ public class SinglePhotoSelectorActivity extends FullscreenActivity implements P
     }
 
     private Bitmap loadThumbnail(File file) {
-        String path = file.getAbsolutePath();
-        Bitmap bitmap = thumbnails.get(path);
-        if (bitmap == null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decode(file, options);
-            int sample = 1;
-            while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= thumbSize) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            bitmap = decode(file, options);
-            if (bitmap != null) {
-                thumbnails.put(path, bitmap);
-            }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(file, options);
+        int sample = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= thumbSize) {
+            sample *= 2;
         }
-        return bitmap;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return decode(file, options);
     }
 
     private static Bitmap decode(File file, BitmapFactory.Options options) {
