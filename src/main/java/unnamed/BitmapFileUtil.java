@@ -22,7 +22,8 @@ public class BitmapFileUtil {
         return write(bitmap, new File(dir, "share-" + System.currentTimeMillis() + ".jpg"));
     }
 
-    private static File write(Bitmap bitmap, File file) {
+    /** Writes bitmap as JPEG into file; null on failure. */
+    static File write(Bitmap bitmap, File file) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
                 return file;

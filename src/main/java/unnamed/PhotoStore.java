@@ -2,11 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.crashlytics.android.Crashlytics;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,20 +28,8 @@ public class PhotoStore {
 
     /** Writes bitmap as JPEG at path before returning; recycle frees the bitmap afterwards. */
     public synchronized void saveBitmap(Bitmap bitmap, String path, boolean recycle) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        if (BitmapFileUtil.write(bitmap, new File(path)) != null) {
             savedPaths.add(path);
-        } catch (IOException e) {
-            Crashlytics.logException(e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         if (recycle) {
             bitmap.recycle();
