@@ -18,14 +18,10 @@ public class StatsHelper {
     }
 
     public static void reportPhotoSource(String source) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("Source", source);
-        FlurryAgent.logEvent("PhotoSource", params);
+        AnalyticsUtils.logEvent("PhotoSource", "Source", source);
     }
 
     public static void reportCameraError(String info) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("Info", info);
-        FlurryAgent.logEvent("CameraError", params);
+        AnalyticsUtils.logEvent("CameraError", "Info", info);
     }
 }
