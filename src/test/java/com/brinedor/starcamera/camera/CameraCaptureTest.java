@@ -253,6 +253,18 @@ public class CameraCaptureTest {
         idle(400);
         assertFalse(video.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The state stays recording, so the next tap stops again: the saving dialog is shown and
+        // removed when encoding ends, no player opens, and the tap after that takes a photo.
+        Thread.sleep(600);
+        idle(600);
+        tap(activity, R.id.btn_capture);
+        assertTrue(shadowOf(activity).getDialogById(1).isShowing());
+        idle(400);
+        assertNull(shadowOf(activity).getDialogById(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, MediaStorage.getVideoDirectory(app).list().length);
+        tap(activity, R.id.btn_capture);
+        assertEquals(ProEditAdjustActivity.class.getName(), awaitStarted(shadowOf(activity)).getComponent().getClassName());
 
         // A recording whose file can't be written toasts and is deleted.
         activity = start();

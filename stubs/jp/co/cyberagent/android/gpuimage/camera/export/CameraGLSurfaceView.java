@@ -315,12 +315,14 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         recordTick.run();
     }
 
-    /** Stops the recording; when the file is complete, a(false) reports the end of encoding. */
+    /**
+     * Stops the recording, if one is running; a(false) then reports the end of encoding, also
+     * when nothing was recording.
+     */
     public void stopRecording() {
-        if (recordOut == null) {
-            return;
+        if (recordOut != null) {
+            closeRecording();
         }
-        closeRecording();
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
