@@ -1,7 +1,6 @@
 package com.brinedor.fotoproedit.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,13 +8,14 @@ import android.os.Bundle;
 import com.analog.palette.instant.R;
 import com.brinedor.starcamera.camera.ShareResultActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import unnamed.BitmapDecoder;
 import unnamed.CachePaths;
 import unnamed.TemplateLayoutInfo;
 import unnamed.TemplateRegion;
@@ -61,29 +61,25 @@ public class ProEditAdjustActivity extends ShareResultActivity {
         handlerView.savePhotoWhenPause();
     }
 
+    /** Reads the photo once and decodes it subsampled by BitmapDecoder's rule, up to MAX_EDGE. */
     private Bitmap loadPhoto() {
         try {
             Uri uri = getIntent().getBooleanExtra(EXTRA_FROM_CAMERA, false)
                     ? Uri.fromFile(new File(CachePaths.getPath(this, "origin.jpg")))
                     : Uri.parse(getIntent().getStringExtra(EXTRA_IMAGE_URI));
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decode(uri, options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_EDGE) {
-                options.inSampleSize *= 2;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            options.inJustDecodeBounds = false;
-            return decode(uri, options);
+            byte[] data = out.toByteArray();
+            return BitmapDecoder.decode(data, data, MAX_EDGE, MAX_EDGE);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 }
