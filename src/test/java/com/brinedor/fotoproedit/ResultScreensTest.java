@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowVideoView;
@@ -72,10 +73,14 @@ public class ResultScreensTest {
         return a;
     }
 
-    private ProEditAdjustActivity photoScreen(int color) throws Exception {
+    private Intent photoIntent(int color) throws Exception {
         File f = photo(tmp.newFile("pick.jpg"), 300, 400, color);
-        return start(ProEditAdjustActivity.class, new Intent(ctx, ProEditAdjustActivity.class)
-                .putExtra(ProEditAdjustActivity.EXTRA_IMAGE_URI, Uri.fromFile(f).toString()));
+        return new Intent(ctx, ProEditAdjustActivity.class)
+                .putExtra(ProEditAdjustActivity.EXTRA_IMAGE_URI, Uri.fromFile(f).toString());
+    }
+
+    private ProEditAdjustActivity photoScreen(int color) throws Exception {
+        return start(ProEditAdjustActivity.class, photoIntent(color));
     }
 
     private static void idle() {
@@ -197,11 +202,22 @@ public class ResultScreensTest {
     public void saveWritesTheDrawnPhotoOnce() throws Exception {
         File store = tmp.newFolder("store");
         StorePathUtils.setStorePath(store.getAbsolutePath());
-        ProEditAdjustActivity a = photoScreen(Color.RED);
+        ActivityController<ProEditAdjustActivity> screen =
+                Robolectric.buildActivity(ProEditAdjustActivity.class, photoIntent(Color.RED)).create().start().resume();
+        ProEditAdjustActivity a = screen.get();
         View t = a.findViewById(R.id.templateview);
+        View save = a.findViewById(R.id.btn_save);
 
-        click(a, R.id.btn_save);
-        click(a, R.id.btn_save);
+        // A tap before the photo is laid out writes nothing and does not block the next save.
+        save.performClick();
+        Thread.sleep(300);
+        assertEquals(0, store.listFiles().length);
+        screen.visible();
+        idle();
+
+        save.performClick();
+        save.performClick(); // while the first save is writing: ignored
+        idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.savetip).getVisibility());
 
         File[] files = store.listFiles();
@@ -268,6 +284,10 @@ public class ResultScreensTest {
 
     @Test
     public void videoPlaysSharesAndDeletesAfterConfirmation() throws Exception {
+        // A movie that is missing: the screen still pauses and closes.
+        Robolectric.buildActivity(ActivityMediaPlayerTest.class, new Intent(ctx, ActivityMediaPlayerTest.class)
+                .putExtra("movie_name", new File(tmp.getRoot(), "gone.mp4").getAbsolutePath())).setup().pause().stop().destroy();
+
         File movie = tmp.newFile("Palette-1.mp4");
         String path = movie.getAbsolutePath();
         Intent intent = new Intent(ctx, ActivityMediaPlayerTest.class)

@@ -95,6 +95,7 @@ public class InstaCameraApplication extends Application {
 			try {
 				DeviceUtils.initialize(getApplicationContext());
 			} catch (Throwable e) {
+				Crashlytics.logException(e);
 			}
 
 

@@ -1441,6 +1441,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
                         audioRecord = new AudioRecord(s, 44100, AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release();
                             audioRecord = null;
                         }
                     }
@@ -1968,8 +1969,10 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
                 case 3:
                     if (restartPending) {
+                        restartPending = false;
                         startCountdownCapture();
                     }
+                    break;
 
                  case 4:
                     mBtnChangeCamera.setVisibility(View.VISIBLE);

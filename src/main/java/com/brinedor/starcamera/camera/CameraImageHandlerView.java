@@ -139,7 +139,7 @@ public class CameraImageHandlerView extends FrameLayout {
     };
 
 
-    private boolean isSaving = false;
+    private volatile boolean isSaving = false;
     private View.OnClickListener shareListener = new OnClickListener() {
 
         @Override
@@ -172,13 +172,13 @@ public class CameraImageHandlerView extends FrameLayout {
                             @Override
                             public void run() {
                                 File temppath = BitmapFileUtil.saveBitmap(bitmap);
-                                String path = temppath.getAbsolutePath();
-                                MediaFileUtils.scanFile(path, InstaCameraApplication.appContext);
+                                if (temppath != null) {
+                                    String path = temppath.getAbsolutePath();
+                                    MediaFileUtils.scanFile(path, InstaCameraApplication.appContext);
+                                }
 
-                                // Cleared from the worker thread once the file is written. If
-                                // saveBitmap returns null, getAbsolutePath throws before this
-                                // line, and isSaving then stays true, which blocks every later
-                                // export.
+                                // Cleared from the worker thread once the write has ended, also
+                                // when saveBitmap returned null (no bitmap yet, or a failed write).
                                 isSaving = false;
                             }
                         });
@@ -675,15 +675,15 @@ public class CameraImageHandlerView extends FrameLayout {
 
 
         mediaco = new MediaController(getContext());
-        // The player and its controller are attached only if the file exists. If it does not,
-        // mediaco is created but not attached.
+        // The controller always has the player, so that stopPlayVideo's pause key reaches it. The
+        // video path and the controller's anchor are set only if the file exists.
+        mediaco.setMediaPlayer(mVideoPlayer);
         if (mStrMovieName != null) {
             try {
                 File file = new File(mStrMovieName);
                 if (file.exists()) {
                     mVideoPlayer.setVideoPath(file.getAbsolutePath());
                     mVideoPlayer.setMediaController(mediaco);
-                    mediaco.setMediaPlayer(mVideoPlayer);
                     mVideoPlayer.requestFocus();
                 }
             } catch (Exception e) {
