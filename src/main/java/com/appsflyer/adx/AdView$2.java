@@ -109,13 +109,18 @@ class AdView$2
           else if (lastAd == null)
           {
             lastAd = AdView.createAd(adView, className, unitId);
-            firstAd.setAdListener(new AdView$2$2(this, lastAd));
+            if (lastAd != null)
+              firstAd.setAdListener(new AdView$2$2(this, lastAd));
           }
           else
           {
             BaseAd nextAd = AdView.createAd(adView, className, unitId);
-            lastAd.setAdListener(new AdView$2$3(this, nextAd));
-            lastAd = nextAd;
+            // An ad whose class can't be loaded is left out of the chain.
+            if (nextAd != null)
+            {
+              lastAd.setAdListener(new AdView$2$3(this, nextAd));
+              lastAd = nextAd;
+            }
           }
         }
         catch (Exception localException1)

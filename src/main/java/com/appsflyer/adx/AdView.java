@@ -89,6 +89,8 @@ public class AdView extends RelativeLayout
     super(paramContext, paramAttributeSet);
     if (isInEditMode())
     {
+      context = paramContext;
+      setupContainer();
       TextView localTextView = new TextView(paramContext);
       localTextView.setText(strings[6]);
       addView(localTextView);
@@ -236,6 +238,15 @@ public class AdView extends RelativeLayout
     showAd();
   }
   
+  // The refresh of AdView$4 posts itself again and again: it ends when the view leaves its window.
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    super.onDetachedFromWindow();
+    if (handler != null)
+      handler.removeCallbacksAndMessages(null);
+  }
+
   @Override
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {

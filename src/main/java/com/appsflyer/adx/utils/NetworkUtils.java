@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -73,6 +74,7 @@ public class NetworkUtils
                                     return response;
                                 }
                             }
+                            bufferedReader.close();
                         }
                         // the response is decrypted whenever encryption was requested, whatever the status
                         responseCode = useEncryption ? 1 : 0;
@@ -145,8 +147,8 @@ public class NetworkUtils
     }
     
     public static Bitmap getBitmapFromUrl(final String url, final Bitmap output) {
-        try {
-            final Bitmap decodeStream = BitmapFactory.decodeStream(new URL(url).openStream());
+        try (final InputStream stream = new URL(url).openStream()) {
+            final Bitmap decodeStream = BitmapFactory.decodeStream(stream);
             return decodeStream;
         }
         catch (Exception ex) {
@@ -173,17 +175,17 @@ public class NetworkUtils
                 connection.addRequestProperty(constants[23], constants[11]);
                 connection.addRequestProperty(constants[13], constants[18]);
             }
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            final StringBuffer sb = new StringBuffer();
-            while (true) {
-                final String line = bufferedReader.readLine();
-                if (line == null) {
-                    break;
+            try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                final StringBuffer sb = new StringBuffer();
+                while (true) {
+                    final String line = bufferedReader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    sb.append(line);
                 }
-                sb.append(line);
+                return sb.toString();
             }
-            bufferedReader.close();
-            return sb.toString();
         }
         catch (Exception ex) {
             LogUtils.log(ex);
@@ -250,6 +252,7 @@ public class NetworkUtils
                     }
                     response = response + line;
                 }
+                bufferedReader.close();
                 response = new String(NetworkUtils.encryptionUtils.decrypt(response));
             }
             LogUtils.log(constants[9] + params.get(constants[26]) + constants[34] + response);
@@ -290,6 +293,7 @@ public class NetworkUtils
                     }
                     response = response + line;
                 }
+                bufferedReader.close();
                 response = new String(NetworkUtils.encryptionUtils.decrypt(response));
             }
             LogUtils.log(constants[22] + params.get(constants[17]) + constants[33] + response);
