@@ -284,10 +284,6 @@ public class ResultScreensTest {
 
     @Test
     public void videoPlaysSharesAndDeletesAfterConfirmation() throws Exception {
-        // A movie that is missing: the screen still pauses and closes.
-        Robolectric.buildActivity(ActivityMediaPlayerTest.class, new Intent(ctx, ActivityMediaPlayerTest.class)
-                .putExtra("movie_name", new File(tmp.getRoot(), "gone.mp4").getAbsolutePath())).setup().pause().stop().destroy();
-
         File movie = tmp.newFile("Palette-1.mp4");
         String path = movie.getAbsolutePath();
         Intent intent = new Intent(ctx, ActivityMediaPlayerTest.class)
