@@ -10,12 +10,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appsflyer.adx.utils.DeviceInfoUtils;
+import com.appsflyer.adx.utils.JSONUtils;
 import com.appsflyer.adx.utils.LogUtils;
 import com.appsflyer.adx.utils.NetworkUtils;
+import com.appsflyer.adx.utils.Prefs;
 import com.appsflyer.adx.utils.RequestCallback;
+import com.appsflyer.adx.utils.UtilsX;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AdView extends RelativeLayout
 {
@@ -128,25 +136,25 @@ public class AdView extends RelativeLayout
     return paramAdView.context;
   }
 
-  static BaseAd createAd(AdView paramAdView, String paramString1, String paramString2)
+  static BaseAd createAd(AdView paramAdView, String className, String adUnitId)
     throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException
   {
-    return paramAdView.instantiateAd(paramString1, paramString2);
+    return paramAdView.instantiateAd(className, adUnitId);
   }
   
-  private BaseAd instantiateAd(String paramString1, String paramString2)
+  private BaseAd instantiateAd(String className, String adUnitId)
     throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException
   {
     Class localClass;
     try
     {
-      localClass = Class.forName(paramString1, false, AdView.class.getClassLoader()).asSubclass(BaseAd.class);
+      localClass = Class.forName(className, false, AdView.class.getClassLoader()).asSubclass(BaseAd.class);
     }
     catch (ClassNotFoundException localClassNotFoundException)
     {
       return null;
     }
-    return (BaseAd)localClass.getConstructor(new Class[] { Context.class, String.class, String.class, HashMap.class, LinearLayout.class, OnAdViewListener.class }).newInstance(new Object[] { context, paramString2, placementId, config, adContainer, adListener });
+    return (BaseAd)localClass.getConstructor(new Class[] { Context.class, String.class, String.class, HashMap.class, LinearLayout.class, OnAdViewListener.class }).newInstance(new Object[] { context, adUnitId, placementId, config, adContainer, adListener });
   }
   
   private void setupContainer()
@@ -164,7 +172,7 @@ public class AdView extends RelativeLayout
   
   private void postResponse(String paramString)
   {
-    handler.post(new AdView$2(this, paramString));
+    handler.post(new ShowAdsTask(this, paramString));
   }
 
   static String getPlacementId(AdView paramAdView)
@@ -204,7 +212,7 @@ public class AdView extends RelativeLayout
         return;
       }
       deviceInfo = new DeviceInfoUtils(context);
-      requestCallback = new AdView$3(this);
+      requestCallback = new AdResponseCallback(this);
     }
     // Without a placement id the one from the application meta-data is used.
     if ((bool) || (placementId == null) || ("".equals(placementId)))
@@ -232,13 +240,13 @@ public class AdView extends RelativeLayout
     }
     if ((config.containsKey(strings[1])) && (!config.get(AD_REFRESH).equals("")))
     {
-      handler.postDelayed(new AdView$4(this), 0L);
+      handler.postDelayed(new RefreshTask(this), 0L);
       return;
     }
     showAd();
   }
   
-  // The refresh of AdView$4 posts itself again and again: it ends when the view leaves its window.
+  // RefreshTask posts itself again and again: it ends when the view leaves its window.
   @Override
   protected void onDetachedFromWindow()
   {
@@ -248,9 +256,9 @@ public class AdView extends RelativeLayout
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
   
   public void setAdContainer(LinearLayout paramLinearLayout)
@@ -275,6 +283,452 @@ public class AdView extends RelativeLayout
   
   public void showAd()
   {
-    new Thread(new AdView$1(this)).start();
+    new Thread(new AdRequestTask(this)).start();
+  }
+
+  private static class AdRequestTask implements Runnable
+  {
+    private static final String[] strings;
+    final AdView adView;
+
+    static
+    {
+      String[] arrayOfString = new String[6];
+      int i = decode("", 13, arrayOfString, 0);
+      decode("", 6, arrayOfString, i);
+      strings = arrayOfString;
+    }
+
+    // An encoded literal holds masked chunks; every chunk after the first is preceded by its length.
+    private static int decode(String paramString, int paramInt1, String[] paramArrayOfString, int paramInt2)
+    {
+      int start = 0;
+      int chunkLength = paramInt1;
+      while (true)
+      {
+        char[] arrayOfChar = paramString.substring(start, start + chunkLength).toCharArray();
+        int k = 0;
+        do
+        {
+          arrayOfChar[k] = (char)(mask(k) ^ arrayOfChar[k]);
+          k++;
+        } while (k < arrayOfChar.length);
+        paramArrayOfString[paramInt2++] = new String(arrayOfChar).intern();
+        int end = start + chunkLength;
+        if (end >= paramString.length())
+          return paramInt2;
+        chunkLength = paramString.charAt(end);
+        start = end + 1;
+      }
+    }
+
+    private static int mask(int paramInt)
+    {
+      switch (paramInt % 7)
+      {
+      case 0:
+        return 53;
+      case 1:
+        return 61;
+      case 2:
+        return 9;
+      case 3:
+        return 65;
+      case 4:
+        return 86;
+      case 5:
+        return 125;
+      default:
+        return 107;
+      }
+    }
+
+    AdRequestTask(AdView paramAdView)
+    {
+      adView = paramAdView;
+    }
+
+    @Override
+    public void run()
+    {
+      boolean skipRequest = UtilsX.APP_IN_BACKGROUND;
+      if ((!killSwitch) && (skipRequest))
+        skipRequest = UtilsX.APP_EXTEND;
+      if (skipRequest)
+      {
+        LogUtils.log(strings[1]);
+        return;
+      }
+      try
+      {
+        Prefs localPrefs = new Prefs(AdView.getContext(adView));
+        // A response kept in Prefs for this placement is used instead of a request.
+        if ((!killSwitch) && (localPrefs.contains(strings[3] + AdView.getPlacementId(adView))))
+        {
+          AdView.getRequestCallback(adView).onCompleted(localPrefs.getString(strings[5] + AdView.getPlacementId(adView), ""));
+          return;
+        }
+        Map localMap = AdView.getDeviceInfo(adView).creatDeviceInfoParams();
+        localMap.put(strings[4], strings[0]);
+        localMap.put(strings[2], AdView.getPlacementId(adView));
+        NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), localMap, AdView.getRequestCallback(adView));
+        return;
+      }
+      catch (Exception localException)
+      {
+        LogUtils.log(localException);
+      }
+    }
+  }
+
+  private static class ShowAdsTask implements Runnable
+  {
+    private static final String[] strings;
+    final AdView adView;
+    final String response;
+
+    static
+    {
+      String[] arrayOfString = new String[6];
+      int i = decode("", 15, arrayOfString, 0);
+      decode("", 6, arrayOfString, i);
+      strings = arrayOfString;
+    }
+
+    // An encoded literal holds masked chunks; every chunk after the first is preceded by its length.
+    private static int decode(String paramString, int paramInt1, String[] paramArrayOfString, int paramInt2)
+    {
+      int start = 0;
+      int chunkLength = paramInt1;
+      while (true)
+      {
+        char[] arrayOfChar = paramString.substring(start, start + chunkLength).toCharArray();
+        int k = 0;
+        do
+        {
+          arrayOfChar[k] = (char)(mask(k) ^ arrayOfChar[k]);
+          k++;
+        } while (k < arrayOfChar.length);
+        paramArrayOfString[paramInt2++] = new String(arrayOfChar).intern();
+        int end = start + chunkLength;
+        if (end >= paramString.length())
+          return paramInt2;
+        chunkLength = paramString.charAt(end);
+        start = end + 1;
+      }
+    }
+
+    private static int mask(int paramInt)
+    {
+      switch (paramInt % 7)
+      {
+      case 0:
+        return 90;
+      case 1:
+        return 84;
+      case 2:
+        return 39;
+      case 3:
+        return 49;
+      case 4:
+        return 37;
+      case 5:
+        return 104;
+      default:
+        return 23;
+      }
+    }
+
+    ShowAdsTask(AdView paramAdView, String paramString)
+    {
+      adView = paramAdView;
+      response = paramString;
+    }
+
+    @Override
+    public void run()
+    {
+      try
+      {
+        LogUtils.log(strings[0] + response);
+        JSONObject localJSONObject = new JSONObject(response);
+        String adsKey = strings[5];
+        if (!killSwitch)
+        {
+          if ((localJSONObject.has(adsKey)) && (localJSONObject.getInt(strings[4]) == 0))
+            return;
+          adsKey = strings[1];
+        }
+        JSONArray localJSONArray = JSONUtils.sort(localJSONObject.getJSONArray(adsKey), new AdOrderComparator(this));
+        // The ads are chained: when one fails, the listener set on it shows the next one.
+        BaseAd firstAd = null;
+        BaseAd lastAd = null;
+        int i = 0;
+        do
+        {
+          if (i >= localJSONArray.length())
+            break;
+          try
+          {
+            JSONObject item = (JSONObject)localJSONArray.get(i);
+            String className = item.getString(strings[2]);
+            String unitId = item.getString(strings[3]);
+            if (killSwitch)
+              break;
+            if (firstAd == null)
+            {
+              firstAd = AdView.createAd(adView, className, unitId);
+            }
+            else if (lastAd == null)
+            {
+              lastAd = AdView.createAd(adView, className, unitId);
+              if (lastAd != null)
+                firstAd.setAdListener(new NextAdListener(this, lastAd));
+            }
+            else
+            {
+              BaseAd nextAd = AdView.createAd(adView, className, unitId);
+              // An ad whose class can't be loaded is left out of the chain.
+              if (nextAd != null)
+              {
+                lastAd.setAdListener(new NextAdListener(this, nextAd));
+                lastAd = nextAd;
+              }
+            }
+          }
+          catch (Exception itemException)
+          {
+            LogUtils.log(itemException);
+          }
+          i++;
+        } while (!killSwitch);
+        if (firstAd != null)
+          firstAd.showAd();
+      }
+      catch (Exception localException)
+      {
+        LogUtils.log(localException);
+      }
+    }
+  }
+
+  private static class AdOrderComparator implements Comparator
+  {
+    private static final String[] strings;
+    final ShowAdsTask outer;
+
+    static
+    {
+      String[] arrayOfString = new String[2];
+      decode("", 8, arrayOfString, 0);
+      strings = arrayOfString;
+    }
+
+    // An encoded literal holds masked chunks; every chunk after the first is preceded by its length.
+    private static int decode(String paramString, int paramInt1, String[] paramArrayOfString, int paramInt2)
+    {
+      int start = 0;
+      int chunkLength = paramInt1;
+      while (true)
+      {
+        char[] arrayOfChar = paramString.substring(start, start + chunkLength).toCharArray();
+        int k = 0;
+        do
+        {
+          arrayOfChar[k] = (char)(mask(k) ^ arrayOfChar[k]);
+          k++;
+        } while (k < arrayOfChar.length);
+        paramArrayOfString[paramInt2++] = new String(arrayOfChar).intern();
+        int end = start + chunkLength;
+        if (end >= paramString.length())
+          return paramInt2;
+        chunkLength = paramString.charAt(end);
+        start = end + 1;
+      }
+    }
+
+    private static int mask(int paramInt)
+    {
+      switch (paramInt % 7)
+      {
+      case 0:
+        return 36;
+      case 1:
+        return 25;
+      case 2:
+        return 83;
+      case 3:
+        return 11;
+      case 4:
+        return 39;
+      case 5:
+        return 80;
+      default:
+        return 103;
+      }
+    }
+
+    AdOrderComparator(ShowAdsTask paramShowAdsTask)
+    {
+      outer = paramShowAdsTask;
+    }
+
+    @Override
+    public int compare(Object paramFirst, Object paramSecond)
+    {
+      JSONObject firstItem = (JSONObject)paramFirst;
+      JSONObject secondItem = (JSONObject)paramSecond;
+      return secondItem.optInt(strings[1], 0) - firstItem.optInt(strings[0], 0);
+    }
+  }
+
+  /**
+   * Listener of an ad in the chain: when it fails, the next ad is shown.
+   */
+  private static class NextAdListener implements OnAdViewListener
+  {
+    final ShowAdsTask outer;
+    final BaseAd nextAd;
+
+    NextAdListener(ShowAdsTask paramShowAdsTask, BaseAd paramBaseAd)
+    {
+      outer = paramShowAdsTask;
+      nextAd = paramBaseAd;
+    }
+
+    @Override
+    public void onAdFailed()
+    {
+      nextAd.showAd();
+    }
+  }
+
+  private static class AdResponseCallback implements RequestCallback
+  {
+    private static final String[] strings;
+    final AdView adView;
+
+    static
+    {
+      String[] arrayOfString = new String[3];
+      decode("", 12, arrayOfString, 0);
+      strings = arrayOfString;
+    }
+
+    // An encoded literal holds masked chunks; every chunk after the first is preceded by its length.
+    private static int decode(String paramString, int paramInt1, String[] paramArrayOfString, int paramInt2)
+    {
+      int start = 0;
+      int chunkLength = paramInt1;
+      while (true)
+      {
+        char[] arrayOfChar = paramString.substring(start, start + chunkLength).toCharArray();
+        int k = 0;
+        do
+        {
+          arrayOfChar[k] = (char)(mask(k) ^ arrayOfChar[k]);
+          k++;
+        } while (k < arrayOfChar.length);
+        paramArrayOfString[paramInt2++] = new String(arrayOfChar).intern();
+        int end = start + chunkLength;
+        if (end >= paramString.length())
+          return paramInt2;
+        chunkLength = paramString.charAt(end);
+        start = end + 1;
+      }
+    }
+
+    private static int mask(int paramInt)
+    {
+      switch (paramInt % 7)
+      {
+      case 0:
+        return 43;
+      case 1:
+        return 11;
+      case 2:
+        return 52;
+      case 3:
+        return 58;
+      case 4:
+        return 79;
+      case 5:
+        return 17;
+      default:
+        return 111;
+      }
+    }
+
+    AdResponseCallback(AdView paramAdView)
+    {
+      adView = paramAdView;
+    }
+
+    @Override
+    public void onCompleted(String paramString)
+    {
+      LogUtils.log(strings[2] + paramString);
+      AdView.deliverResponse(adView, paramString);
+    }
+
+    @Override
+    public void onFailed()
+    {
+      String failureResponse = strings[0];
+      LogUtils.log(strings[1] + failureResponse);
+      AdView.deliverResponse(adView, failureResponse);
+    }
+  }
+
+  private static class RefreshTask implements Runnable
+  {
+    private static final String refreshKey;
+    final AdView adView;
+
+    static
+    {
+      char[] arrayOfChar = "".toCharArray();
+      int i = 0;
+      do
+      {
+        arrayOfChar[i] = (char)(mask(i) ^ arrayOfChar[i]);
+        i++;
+      } while (i < arrayOfChar.length);
+      refreshKey = new String(arrayOfChar).intern();
+    }
+
+    private static int mask(int paramInt)
+    {
+      switch (paramInt % 7)
+      {
+      case 0:
+        return 41;
+      case 1:
+        return 28;
+      case 2:
+        return 41;
+      case 3:
+        return 116;
+      case 4:
+        return 90;
+      case 5:
+        return 28;
+      default:
+        return 117;
+      }
+    }
+
+    RefreshTask(AdView paramAdView)
+    {
+      adView = paramAdView;
+    }
+
+    // Shows an ad and schedules itself again after the configured delay.
+    @Override
+    public void run()
+    {
+      adView.showAd();
+      AdView.getHandler(adView).postDelayed(this, Long.parseLong((String)AdView.getConfig(adView).get(refreshKey)));
+    }
   }
 }
