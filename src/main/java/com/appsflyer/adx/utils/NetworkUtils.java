@@ -214,12 +214,14 @@ public class NetworkUtils
     
     public static void loadImageToImageView(final ImageView imageView, final String url, final Bitmap bitmap) {
         final Handler handler = new Handler();
-        new NetworkUtils$1(handler, imageView, bitmap);
-        new Thread(new NetworkUtils$2(url, handler, imageView)).start();
+        if (bitmap != null) {
+            handler.post(new ShowBitmapTask(imageView, bitmap));
+        }
+        new Thread(new LoadImageTask(url, handler, imageView)).start();
     }
     
     public static void logAdRequest(final Context context, final String adUnitId, final String extraInfo, final String eventType) {
-        new Thread(new NetworkUtils$3(context, eventType, adUnitId, extraInfo)).start();
+        new Thread(new AdRequestLogTask(context, eventType, adUnitId, extraInfo)).start();
     }
     
     public static String postEncryptedContent(final String url, Map<String, String> params) {
@@ -399,4 +401,47 @@ public class NetworkUtils
     public static final String PUT;
     private static EncryptionUtils encryptionUtils;
     public static boolean encryptionEnabled;
+
+    /**
+     * Shows the bitmap in the image view.
+     */
+    private static final class ShowBitmapTask implements Runnable
+    {
+        final ImageView imageView;
+        final Bitmap bitmap;
+
+        ShowBitmapTask(final ImageView imageView, final Bitmap bitmap) {
+            this.imageView = imageView;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void run() {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * Loads the image at the url off the main thread and shows it in the image view.
+     */
+    private static final class LoadImageTask implements Runnable
+    {
+        final String url;
+        final Handler handler;
+        final ImageView imageView;
+
+        LoadImageTask(final String url, final Handler handler, final ImageView imageView) {
+            this.url = url;
+            this.handler = handler;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void run() {
+            final Bitmap bitmap = NetworkUtils.getBitmapFromUrl(url, null);
+            if (bitmap != null) {
+                handler.post(new ShowBitmapTask(imageView, bitmap));
+            }
+        }
+    }
 }

@@ -4,32 +4,31 @@ import android.content.Context;
 
 import java.util.Map;
 
-final class NetworkUtils$3 implements Runnable
+final class AdRequestLogTask implements Runnable
 {
     private static final String[] constants;
-    final Context val$context;
-    final String val$eventType;
-    final String val$adUnitId;
-    final String val$extraInfo;
+    final Context context;
+    final String eventType;
+    final String adUnitId;
+    final String extraInfo;
     
-    NetworkUtils$3(final Context context, final String eventType, final String adUnitId, final String extraInfo) {
+    AdRequestLogTask(final Context context, final String eventType, final String adUnitId, final String extraInfo) {
         super();
-        this.val$context = context;
-        this.val$eventType = eventType;
-        this.val$adUnitId = adUnitId;
-        this.val$extraInfo = extraInfo;
+        this.context = context;
+        this.eventType = eventType;
+        this.adUnitId = adUnitId;
+        this.extraInfo = extraInfo;
     }
     
     @Override
     public void run() {
         try {
-            final DeviceInfoUtils deviceInfoUtils = new DeviceInfoUtils(this.val$context);
+            final DeviceInfoUtils deviceInfoUtils = new DeviceInfoUtils(this.context);
             final Map<String, String> creatDeviceInfoParams = deviceInfoUtils.creatDeviceInfoParams();
-            final String[] constants = NetworkUtils$3.constants;
             creatDeviceInfoParams.put(constants[4], constants[0]);
-            creatDeviceInfoParams.put(constants[3], this.val$eventType);
-            creatDeviceInfoParams.put(constants[1], this.val$adUnitId);
-            creatDeviceInfoParams.put(constants[2], this.val$extraInfo);
+            creatDeviceInfoParams.put(constants[3], this.eventType);
+            creatDeviceInfoParams.put(constants[1], this.adUnitId);
+            creatDeviceInfoParams.put(constants[2], this.extraInfo);
             NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), creatDeviceInfoParams);
         }
         catch (Exception e) {
