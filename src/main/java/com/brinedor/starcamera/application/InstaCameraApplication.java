@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -11,10 +12,10 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-import unnamed.MultiDexHelper;
+import io.fabric.sdk.android.Fabric;
+
 import unnamed.DeviceUtils;
 import unnamed.RuntimeUtils;
-import unnamed.KitInitializer;
 
 /**
  * Application entry point. It holds static device-memory flags and the application context that
@@ -75,7 +76,7 @@ public class InstaCameraApplication extends Application {
 			}catch (Throwable e) { e.printStackTrace(); }
 
 
-			KitInitializer.with(this , new Crashlytics());
+			Fabric.with(this , new Crashlytics());
 			// Makes Arrays.sort and Collections.sort use the older merge sort, which does not
 			// throw on inconsistent comparators.
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
@@ -129,7 +130,7 @@ public class InstaCameraApplication extends Application {
 		super.attachBaseContext(base);
 		// Multidex must be installed here, before onCreate, so that classes in secondary dex files
 		// can load.
-		MultiDexHelper.install(this);
+		MultiDex.install(this);
 	}
 
 	public static InstaCameraApplication getInstance() {
