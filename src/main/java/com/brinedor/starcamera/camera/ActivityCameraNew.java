@@ -632,7 +632,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
                 // removeOnGlobalLayoutListener exists from API 16. Older devices need the
                 // deprecated spelling. Removing the listener makes this layout run only once.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     mCapturePhotoBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else
@@ -935,10 +935,10 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         if (PreferenceUtils.getBoolean(PreferenceUtils.KEY_PREVIEW_RATIO_REPORT, true)) {
             // Height over width for both the actual and the desired preview size. For example,
             // 720/1280 gives 0.5625.
-            float a = p.getPreviewHeight() / (float)p.getPreviewWidth();
-            float b = p.getDesiredHeight() / (float)p.getDesiredWidth();
+            float previewRatio = p.getPreviewHeight() / (float)p.getPreviewWidth();
+            float desiredRatio = p.getDesiredHeight() / (float)p.getDesiredWidth();
 
-            StatsHelper.reportPreviewRatio(String.valueOf(a), String.valueOf(b));
+            StatsHelper.reportPreviewRatio(String.valueOf(previewRatio), String.valueOf(desiredRatio));
 
             PreferenceUtils.putBoolean(PreferenceUtils.KEY_PREVIEW_RATIO_REPORT, false);
         }
@@ -949,7 +949,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
     /**
      * The ring is shown, reset to 0, only when a delay is set. Clearing progressAnimating stops
-     * the fade listeners in showRecordCountdown from changing it.
+     * the fade listeners in showTimerCountdown from changing it.
      */
     private void updateProgressRing(boolean isVisible) {
         if (isVisible) {
@@ -1138,7 +1138,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
         // Nothing is shown for TIME_NONE, because its text is empty.
         if (text != null && text.length() > 0) {
-            showRecordCountdown(text);
+            showTimerCountdown(text);
         }
     }
 
@@ -1712,7 +1712,6 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
             }
             else
             {
-                ArrayList<Uri> oldPhotos = new ArrayList<Uri>();
                 Uri thatPhotoUri = data.getData();
 
                 if (thatPhotoUri != null)
@@ -1828,7 +1827,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
     }
 
-    private void showRecordCountdown(String text) {
+    private void showTimerCountdown(String text) {
         mProgressBarText.clearAnimation();
         mBtnTakingBar.clearAnimation();
 
@@ -2196,9 +2195,9 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.3f);
         alphaAnimation.setDuration(100);
         alphaAnimation.setInterpolator(new LinearInterpolator());
-        // With a repeat count of -1 and REVERSE mode the blink runs until hideTakingAnimation
+        // With an infinite repeat count and REVERSE mode the blink runs until hideTakingAnimation
         // clears it.
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         img_take_photo_wait.startAnimation(alphaAnimation);
     }
@@ -2209,9 +2208,9 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         img_take_photo_wait.clearAnimation();
     }
 
-    private void updatePreviewRatioUI(boolean isRatio11)
+    private void updatePreviewRatioUI(boolean isRatio43)
     {
-        if (isRatio11) {
+        if (isRatio43) {
             mActivityBackButton.setBackgroundResource(com.facebook.ads.R.attr.goIcon);
             mBtnChangeCamera.setImageResource(com.facebook.ads.R.attr.itemPadding);
         }
