@@ -132,7 +132,7 @@ public class CameraImageHandlerView extends FrameLayout {
                     FlurryAgent.logEvent("CameraHandler_ShareTabCloseClicked");
                     // Re-reads the remembered share target, because a share made while the panel
                     // was open may have changed the stored value.
-                    setRecentBtnDrawable();
+                    loadRecentShareState();
                     break;
             }
         }
@@ -394,7 +394,7 @@ public class CameraImageHandlerView extends FrameLayout {
         isSimpleChinese = false;
 
         mShareContainer.setVisibility(View.INVISIBLE);
-        setRecentBtnDrawable();
+        loadRecentShareState();
         initFlurry();
     }
 
@@ -411,7 +411,7 @@ public class CameraImageHandlerView extends FrameLayout {
     /**
      * Loads the last share target from prefs. The default depends on isSimpleChinese.
      */
-    private void setRecentBtnDrawable() {
+    private void loadRecentShareState() {
         String appName = PreferenceUtils.getString(PreferenceUtils.KEY_RECENT_SHARE, isSimpleChinese ? EnumState.ShareState.WECHAT.toString() : EnumState.ShareState.INSTAGRAM.toString());
         mRencentState =  EnumState.ShareState.toEnum(appName);
 
@@ -518,9 +518,9 @@ public class CameraImageHandlerView extends FrameLayout {
      * keepVisible decides whether it is hidden again when the animation ends, which covers the
      * slide-out case.
      */
-    private void setAnimation(final View view, int animFlag, final boolean keepVisible) {
+    private void setAnimation(final View view, int animResId, final boolean keepVisible) {
         view.setVisibility(View.VISIBLE);
-        Animation slidein = AnimationUtils.loadAnimation(InstaCameraApplication.appContext, animFlag);
+        Animation slidein = AnimationUtils.loadAnimation(InstaCameraApplication.appContext, animResId);
         slidein.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -608,14 +608,14 @@ public class CameraImageHandlerView extends FrameLayout {
         // using the final width and height computed above.
         for (int i = 0; i < layoutInfo.regions.size(); i++) {
             TemplateRegion regionInfo = layoutInfo.regions.get(i);
-            List<PointF> FPointf = regionInfo.points;
-            List<Point> Point = new ArrayList<Point>();
-            for (int j = 0; j < FPointf.size(); j++) {
-                float temp1 = width * FPointf.get(j).x;
-                float temp2 = FPointf.get(j).y * height;
-                Point.add(new Point((int) temp1, (int) temp2));
+            List<PointF> fractionPoints = regionInfo.points;
+            List<Point> points = new ArrayList<Point>();
+            for (int j = 0; j < fractionPoints.size(); j++) {
+                float x = width * fractionPoints.get(j).x;
+                float y = fractionPoints.get(j).y * height;
+                points.add(new Point((int) x, (int) y));
             }
-            pointsList.add(Point);
+            pointsList.add(points);
             bpointlist.add(regionInfo.boundaryPoints);
         }
         int spacing = 0;
