@@ -85,11 +85,11 @@ public class BaseMainActivity extends FullscreenActivity {
     private void trackInstallerSource(){
         try{
             String packageName=getPackageName();
-            String packageNameString = getPackageManager().getInstallerPackageName(packageName);
+            String installerPackageName = getPackageManager().getInstallerPackageName(packageName);
             // Any installer other than the Play Store, including null, leads to a blocking dialog
             // that sends the user to the market listing. The 500 ms delay lets the activity finish
             // showing first.
-            if(!"com.android.vending".equalsIgnoreCase(packageNameString)){
+            if(!"com.android.vending".equalsIgnoreCase(installerPackageName)){
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -100,7 +100,7 @@ public class BaseMainActivity extends FullscreenActivity {
             }
             if(!PreferenceUtils.getBoolean(postInstallerKey,false)){
                 // A null installer, such as a sideloaded install, is reported as the text "null".
-                String googleSource=packageNameString!=null?packageNameString:"null";
+                String googleSource=installerPackageName!=null?installerPackageName:"null";
                 EventLogger.logEvent("INSTALLERSOURCE", "GOOGLESOURCE",googleSource );
                 InstaCameraApplication.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory(String.format("%s_Installer",packageName))
@@ -108,7 +108,7 @@ public class BaseMainActivity extends FullscreenActivity {
                         .setLabel(googleSource)
                         .build());
                 Log.d("DEVLOG","installer packageName:"+googleSource);
-                if(packageNameString!=null){
+                if(installerPackageName!=null){
                     EventLogger.logEvent("INSTALLERSOURCE_DEVICE", "HASINSTALLER", DeviceUtils.getDeviceInfo());
                     InstaCameraApplication.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                             .setCategory(String.format("%s_Installer_Device",packageName))

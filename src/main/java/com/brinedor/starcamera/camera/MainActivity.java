@@ -331,14 +331,14 @@ public class MainActivity extends FullscreenActivity {
 	
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// count is the number of gaps between pages. With a single page it is 0 and scrolling
 			// leaves the color unchanged.
 			int count = imageIds.size() - 1;
 			if (count > 0) {
 				// Maps the page position to animator time. Example: halfway from page 1 to 2 with
 				// 3 cards gives 1.5 / 2 * 3000 = 2250 ms.
-				int t = (int) (((float) i + v) / (float) count * 3000f);
+				int t = (int) ((position + positionOffset) / count * 3000f);
 				if (colorAnimator != null) {
 					colorAnimator.setCurrentPlayTime(t);
 				}
@@ -559,12 +559,12 @@ public class MainActivity extends FullscreenActivity {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup viewGroup, int n) {
+		public Object instantiateItem(ViewGroup viewGroup, int position) {
 			// Cards fill the pager page. destroyItem removes the same FrameLayout that is returned
 			// here as the page key.
 			FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_main_card, null);
 			ImageView imageView = (ImageView) frameLayout.findViewById(R.id.iv_main_view);
-			imageView.setImageResource(imageIds[n]);
+			imageView.setImageResource(imageIds[position]);
 			viewGroup.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return frameLayout;
 		}
