@@ -146,13 +146,12 @@ public class NetworkUtils
         return sb.toString();
     }
     
-    public static Bitmap getBitmapFromUrl(final String url, final Bitmap output) {
+    public static Bitmap getBitmapFromUrl(final String url, final Bitmap fallback) {
         try (final InputStream stream = new URL(url).openStream()) {
-            final Bitmap decodeStream = BitmapFactory.decodeStream(stream);
-            return decodeStream;
+            return BitmapFactory.decodeStream(stream);
         }
         catch (Exception ex) {
-            return output;
+            return fallback;
         }
     }
     
@@ -196,12 +195,12 @@ public class NetworkUtils
     public static boolean isNetworkOnline() {
         try {
             final ConnectivityManager connectivityManager = (ConnectivityManager)AppsFlyerContentProvider.context.getSystemService(NetworkUtils.constants[10]);
-            final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
-            if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+            final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }
-            final NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(1);
-            if (networkInfo2 != null && networkInfo2.getState() == NetworkInfo.State.CONNECTED) {
+            final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }
             return false;

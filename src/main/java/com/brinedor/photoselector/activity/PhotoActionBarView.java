@@ -53,7 +53,7 @@ public class PhotoActionBarView extends FrameLayout {
         mInflater.inflate(PhotoSelectorRes.layout.view_photo_action_bar, this, true);
         tx_tip = (TextView) findViewById(PhotoSelectorRes.id.tx_tip);
         img_accept = (ImageView) findViewById(PhotoSelectorRes.id.img_accept);
-        layout_accept = (View) findViewById(PhotoSelectorRes.id.layout_accept);
+        layout_accept = findViewById(PhotoSelectorRes.id.layout_accept);
         layout_accept.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
