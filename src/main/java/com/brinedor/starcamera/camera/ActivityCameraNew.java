@@ -1142,7 +1142,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
         }
     }
 
-    private void startViewAnimation(final View view, int animId, final boolean originVisible) {
+    private void startViewAnimation(final View view, int animId, final boolean keepVisible) {
 
         view.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(InstaCameraApplication.appContext, animId);
@@ -1154,7 +1154,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!originVisible) {
+                if (!keepVisible) {
                     view.setVisibility(View.INVISIBLE);
                 }
             }
