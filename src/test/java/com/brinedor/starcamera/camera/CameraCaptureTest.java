@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -292,7 +293,7 @@ public class CameraCaptureTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
-                return -3;
+                return AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
         grantAll();

@@ -101,7 +101,7 @@ public class HomeScreenTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[1]);
         shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(251, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, 0});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         activity.onRequestPermissionsResult(251, request.requestedPermissions, GRANTED);
         assertEquals(ActivityCameraNew.class.getName(),
